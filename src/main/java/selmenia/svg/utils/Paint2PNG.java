@@ -87,13 +87,13 @@ public class Paint2PNG
 		Graphics2D g2d = img.createGraphics();
 		g2d.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
 		g2d.setClip(new Rectangle(0, 0, width, height));
-		final double coef1 = ((double)width) / origWidth;
-		final double coef2 = ((double)height) / origHeight;
-		final double coef  = Math.min(coef1, coef2);
+		final double widthCoef  = ((double)width) / origWidth;
+		final double heightCoef = ((double)height) / origHeight;
+		final double coef       = Math.min(widthCoef, heightCoef);
 		if (maintainAspectRatio)
 			g2d.scale(coef, coef);
 		else
-			g2d.scale(coef1, coef2);
+			g2d.scale(widthCoef, heightCoef);
 
 		method.invoke(null, g2d);
 		g2d.dispose();
